@@ -23,7 +23,7 @@ public class ExampleServer {
             String[] parts = spot.split(":");
             World world = Bukkit.getWorld(parts[0]);
             if (world == null) {
-                world = new World(parts[0]);
+                world = new World(parts[0], 10);
                 Bukkit.getWorlds().add(world);
             }
             Location location = new Location(world, Double.parseDouble(parts[1]), 64, Double.parseDouble(parts[2]));

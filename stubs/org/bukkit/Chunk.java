@@ -3,19 +3,5 @@ package org.bukkit;
 
 public class Chunk {
 
-    private boolean loaded = false;
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public boolean load(boolean generate) {
-        loaded = true;
-        return true;
-    }
-
-    public boolean unload(boolean save) {
-        loaded = false;
-        return true;
-    }
+    boolean loaded = false;
 }

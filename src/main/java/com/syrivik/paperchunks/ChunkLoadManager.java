@@ -9,7 +9,6 @@ import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -143,12 +142,12 @@ public class ChunkLoadManager {
             World world = qc.loc.getWorld();
             if (world == null) continue;
 
-            Chunk chunk = world.getChunkAt(qc.loc.getBlockX() >> 4, qc.loc.getBlockZ() >> 4);
+            int chunkX = qc.loc.getBlockX() >> 4;
+            int chunkZ = qc.loc.getBlockZ() >> 4;
 
-            if (!chunk.isLoaded()) {
+            if (!world.isChunkLoaded(chunkX, chunkZ)) {
                 // Cargar chunk sin generar (false = no generar si no existe)
-                chunk.load(false);
-                debug("Chunk cargado: " + qc.key);
+                if (world.loadChunk(chunkX, chunkZ, false)) debug("Chunk cargado: " + qc.key);
             }
 
             // Refreshed on every pass, so a chunk that stays near a player keeps getting a new
@@ -178,10 +177,9 @@ public class ChunkLoadManager {
                 if (world != null) {
                     int x = Integer.parseInt(key.substring(xSep + 1, zSep));
                     int z = Integer.parseInt(key.substring(zSep + 1));
-                    Chunk chunk = world.getChunkAt(x, z);
-                    if (chunk.isLoaded()) {
+                    if (world.isChunkLoaded(x, z)) {
                         // Guardar chunk antes de descargar (true = guardar)
-                        chunk.unload(true);
+                        world.unloadChunk(x, z, true);
                         debug("Chunk descargado: " + key);
                     }
                 }

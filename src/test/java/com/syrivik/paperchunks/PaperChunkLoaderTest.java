@@ -23,7 +23,7 @@ class PaperChunkLoaderTest {
 
     @TempDir
     File plugins;
-    final World world = new World("my_world");
+    final World world = new World("my_world", 5);
     final List<String> log = new ArrayList<>();
     final Handler handler = new Handler() {
         public void publish(LogRecord record) { log.add(record.getMessage()); }
@@ -68,13 +68,13 @@ class PaperChunkLoaderTest {
     @Test
     void enableWritesDefaultsAndPreloadsAroundPlayer() throws Exception {
         enable(null);
-        assertEquals(121, ticks(25));
+        assertEquals(100, ticks(25));
     }
 
     @Test
     void wrongOrMissingValueTakesDefault() throws Exception {
         enable("preload-radius: abc\nmax-chunks-per-tick: 500\n");
-        assertEquals(121, ticks(1));
+        assertEquals(100, ticks(1));
     }
 
     @Test
@@ -82,7 +82,7 @@ class PaperChunkLoaderTest {
         enable("preload-radius: 1\n");
         assertEquals(5, ticks(1));
         for (int[] c : new int[][] {{-1, -1}, {-2, -1}, {0, -1}, {-1, -2}, {-1, 0}}) {
-            assertTrue(world.getChunkAt(c[0], c[1]).isLoaded());
+            assertTrue(world.isChunkLoaded(c[0], c[1]));
         }
         assertEquals(9, ticks(1));
         assertFalse(log.stream().anyMatch(line -> line.contains("DEBUG")));
@@ -90,18 +90,20 @@ class PaperChunkLoaderTest {
 
     @Test
     void unloadsAfterDelayUnlessStillNearAndLogsDebug() throws Exception {
-        World kept = new World("kept");
-        World gone = new World("gone");
+        World kept = new World("kept", 1);
+        World gone = new World("gone", 1);
         join(kept);
         join(gone);
-        enable("preload-radius: 1\nmax-chunks-per-tick: 50\nchunk-unload-delay: 0\ndebug: true\ntask-interval: 1\n");
+        enable("max-chunks-per-tick: 500\nchunk-unload-delay: 0\ndebug: true\ntask-interval: 1\n");
         ticks(1);
         world.getPlayers().clear();
         Bukkit.getWorlds().remove(gone);
         Thread.sleep(1100);
         assertEquals(0, ticks(1));
         assertEquals(9, kept.getLoadedChunks().length);
-        // The entry of the chunks of a world that went away is dropped, so they are not unloaded later.
+        assertFalse(world.loadChunk(-6, -6, false));
+        assertFalse(log.contains("[PaperChunkLoader DEBUG] Chunk cargado: my_world_-6_-6"));
+        // A gone world's entries are dropped, so its chunks stay loaded.
         Bukkit.getWorlds().add(gone);
         gone.getPlayers().clear();
         ticks(1);
